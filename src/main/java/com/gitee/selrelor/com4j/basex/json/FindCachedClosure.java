@@ -1,0 +1,18 @@
+package com.gitee.selrelor.com4j.basex.json;
+
+import com.gitee.selrelor.aocache.aspectj.lang.JoinPoint;
+import com.gitee.selrelor.aocache.aspectj.runtime.internal.AroundClosure;
+
+public class FindCachedClosure extends AroundClosure {
+	public FindCachedClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		// state[0] is the requested class and state[1] the join point, in the order findCached
+		// builds them.
+		Object[] state = this.state;
+		return JacksonDateDeserializers.findCachedBody((Class)state[0], (JoinPoint)state[1]);
+	}
+}
