@@ -25,6 +25,7 @@ public class ActiveOnClassSupport {
 	 */
 	public static <T> T createInstanceIfActiveClassPresent(Class<T> clazz) {
 		try {
+			// Reading the annotation's classes throws TypeNotPresentException when one is missing.
 			getClassesInActiveOnClass(clazz);
 			return clazz.getDeclaredConstructor().newInstance();
 		} catch (TypeNotPresentException | NoClassDefFoundError e) {
