@@ -65,7 +65,7 @@ public abstract class JsonSupport {
 		if (!Number.class.isAssignableFrom(wt) && !Boolean.class.isAssignableFrom(wt)
 				&& noquote(json,'"','"') && noquote(json.trim(),'{','}') && noquote(json.trim(), '[', ']')) {
 			// Lets a bare word such as abc parse as the JSON string "abc" for String-like targets.
-			json = '"'+json+'"';
+			json = toJSONString(json);
 		}
 
 		return doParse(json ,type);
