@@ -4,8 +4,8 @@ import com.gitee.selrelor.aocache.aspectj.lang.JoinPoint;
 import com.gitee.selrelor.aocache.aspectj.runtime.internal.AroundClosure;
 
 public class FindCachedClosure extends AroundClosure {
-	public FindCachedClosure(Object[] args) {
-		super(args);
+	public FindCachedClosure(Object[] state) {
+		super(state);
 	}
 
 	@Override

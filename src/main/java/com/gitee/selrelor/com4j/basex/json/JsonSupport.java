@@ -57,12 +57,12 @@ public abstract class JsonSupport {
 		if (Date.class.isAssignableFrom(type) || Calendar.class.isAssignableFrom(type)) {
 			return parseDate(json, type);
 		}
-		Class<T> wt = Primitives.wrap(type);
+		Class<T> wrapperType = Primitives.wrap(type);
 		/**
 		 * for types other than Number,Boolean, a value without quotes, braces or brackets
 		 * is wrapped as a JSON string
 		 */
-		if (!Number.class.isAssignableFrom(wt) && !Boolean.class.isAssignableFrom(wt)
+		if (!Number.class.isAssignableFrom(wrapperType) && !Boolean.class.isAssignableFrom(wrapperType)
 				&& noquote(json,'"','"') && noquote(json.trim(),'{','}') && noquote(json.trim(), '[', ']')) {
 			// Lets a bare word such as abc parse as the JSON string "abc" for String-like targets.
 			json = toJSONString(json);

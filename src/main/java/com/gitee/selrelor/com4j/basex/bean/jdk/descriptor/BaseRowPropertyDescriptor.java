@@ -34,9 +34,9 @@ public class BaseRowPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 		super(checkNotNull(name, "name is null"), null, null);
 		checkNotNull(metaData, "metaData is null");
 		propertyType = metaData.columnTypeOf(name);
-		Method getterMehod = metaData.getterMethods.get(metaData.columnIDOf(name));
+		Method getterMethod = metaData.getterMethods.get(metaData.columnIDOf(name));
 		propertyGenericType = TypeResolution.resolveType(metaData.beanType, 
-				getterMehod.getGenericReturnType());
+				getterMethod.getGenericReturnType());
 		String colName = metaData.columnNameOf(metaData.columnIDOf(name));
 		try {
 			// Read and write go through this class's static readMethod/writeMethod, so callers

@@ -187,7 +187,7 @@ public class FieldPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 	 * MultiCaseMatcher's case rules.
 	 */
 	static final FieldPropertyDescriptor createAround(Class beanClass, String name, JoinPoint jp){
-		FieldPropertyDescriptor jpd = null;
+		FieldPropertyDescriptor descriptor = null;
 		do{
 			if(beanClass == null || name == null){
 				break;
@@ -197,14 +197,14 @@ public class FieldPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 				break;
 			}
 			try {
-				jpd = new FieldPropertyDescriptor(field);
+				descriptor = new FieldPropertyDescriptor(field);
 				break;
 			} catch (IntrospectionException e) {
 				// IntrospectionException is wrapped as unchecked so the closure can return it.
 				throw new BeanPropertyRuntimeException(e);
 			} 
 		}while(false);
-		return jpd;
+		return descriptor;
 	}
 	static final ImmutableSet allFieldNamesOfAround(Class clazz, boolean withFinal, JoinPoint jp){
 		ImmutableSet set ;
