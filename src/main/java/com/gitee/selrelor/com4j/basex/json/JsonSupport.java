@@ -71,7 +71,6 @@ public abstract class JsonSupport {
 		return doParse(json ,type);
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <D> D parseDate(String json, Class<D> type) throws JsonSupportException {
 		json = json.trim();
 		Long time = null;
@@ -82,7 +81,7 @@ public abstract class JsonSupport {
 			try {
 				// Accepts decimal text such as 1.5E12 and truncates it to whole milliseconds.
 				time = Double.valueOf(json).longValue();
-				return (D) TRANSFORMER.to(time, Long.class, type);
+				return TRANSFORMER.to(time, Long.class, type);
 			} catch(NumberFormatException e) {
 				D result = DateSupport.parseAsDate(json, type);
 				if (result != null) {

@@ -13,7 +13,6 @@ import gu.sql2java.RowMetaData;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -41,8 +40,7 @@ public class BaseRowPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 		super(Preconditions.checkNotNull(propertyName, "name is null"), null, null);
 		Preconditions.checkNotNull(metaData, "metaData is null");
 		this.propertyType=metaData.columnTypeOf(propertyName);
-		@SuppressWarnings("unchecked")
-		Method getterMethod=((List<Method>)metaData.getterMethods)
+		Method getterMethod=metaData.getterMethods
 				.get(metaData.columnIDOf(propertyName));
 		this.propertyGenericType=TypeResolution.resolveType(
 				metaData.beanType, getterMethod.getGenericReturnType());
