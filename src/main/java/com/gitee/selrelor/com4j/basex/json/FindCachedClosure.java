@@ -12,7 +12,6 @@ public class FindCachedClosure extends AroundClosure {
 	public Object run(Object[] args) {
 		// state[0] is the requested class and state[1] the join point, in the order findCached
 		// builds them.
-		Object[] state = this.state;
-		return JacksonDateDeserializers.findCachedBody((Class)state[0], (JoinPoint)state[1]);
+		return JacksonDateDeserializers.findCachedBody((Class)this.state[0], (JoinPoint)this.state[1]);
 	}
 }

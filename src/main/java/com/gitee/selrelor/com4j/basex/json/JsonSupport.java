@@ -73,15 +73,13 @@ public abstract class JsonSupport {
 
 	private static <D> D parseDate(String json, Class<D> type) throws JsonSupportException {
 		json = json.trim();
-		Long time = null;
 		if (noquote(json,'"','"')) {
 			/**
 			 * json本身就是数值或日期字符串(不包含{@code " "})
 			 */
 			try {
 				// Accepts decimal text such as 1.5E12 and truncates it to whole milliseconds.
-				time = Double.valueOf(json).longValue();
-				return TRANSFORMER.to(time, Long.class, type);
+				return TRANSFORMER.to(Double.valueOf(json).longValue(), Long.class, type);
 			} catch(NumberFormatException e) {
 				D result = DateSupport.parseAsDate(json, type);
 				if (result != null) {

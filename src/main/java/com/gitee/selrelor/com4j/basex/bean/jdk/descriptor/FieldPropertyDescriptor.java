@@ -69,8 +69,7 @@ public class FieldPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 			return null;
 		}
 		try {
-			Field field = getAccessibleField(bean, name);
-			return field.get(bean) ;
+			return getAccessibleField(bean, name).get(bean);
 		}catch (Exception e) {
 			throwIfUnchecked(e);
 			throw new RuntimeException(e);
@@ -83,8 +82,7 @@ public class FieldPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 			return;
 		}
 		try {
-			Field field = getAccessibleField(bean, name);
-			field.set(bean, value);
+			getAccessibleField(bean, name).set(bean, value);
 		}catch (Exception e) {
 			throwIfUnchecked(e);
 			throw new RuntimeException(e);
@@ -118,9 +116,8 @@ public class FieldPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 	public static FieldPropertyDescriptor create(Class<?> beanClass, String name){
 		try {
 			JoinPoint point = Factory.makeJP(createStaticPart, null, null, beanClass, name);
-			AocacheAnnotatedAspect aspect = AocacheAnnotatedAspect.aspectOf();
 			Object[] state = new Object[]{beanClass, name, point};
-			return (FieldPropertyDescriptor) aspect.cacheRround(
+			return (FieldPropertyDescriptor) AocacheAnnotatedAspect.aspectOf().cacheRround(
 					new FieldPropertyDescriptorCreateClosure(state).linkClosureAndJoinPoint(65536));
 		} catch (Throwable e) {
 			// Rethrows the original Throwable unwrapped, checked ones included.
@@ -167,9 +164,8 @@ public class FieldPropertyDescriptor extends BaseNoStandardPropertyDescriptor{
 	private static ImmutableSet<?> allFieldNamesOf(Class<?> clazz, boolean withFinal){
 		try {
 			JoinPoint point = Factory.makeJP(allFieldNamesStaticPart, null, null, clazz, Conversions.booleanObject(withFinal));
-			AocacheAnnotatedAspect aspect = AocacheAnnotatedAspect.aspectOf();
 			Object[] state = new Object[]{clazz, Conversions.booleanObject(withFinal), point};
-			return (ImmutableSet<?>) aspect.cacheRround(
+			return (ImmutableSet<?>) AocacheAnnotatedAspect.aspectOf().cacheRround(
 					new FieldPropertyDescriptorAllFieldNamesClosure(state).linkClosureAndJoinPoint(65536));
 		} catch (Throwable e) {
 			throw sneakyThrow(e);

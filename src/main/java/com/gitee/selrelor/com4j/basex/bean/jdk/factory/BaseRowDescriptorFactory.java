@@ -76,8 +76,7 @@ public class BaseRowDescriptorFactory implements PropertyDescriptorFactory {
 	 */
 	protected PropertyDescriptor createDescriptor(RowMetaData metaData, String propertyName)
 			throws IntrospectionException {
-		PropertyDescriptor descriptor=new BaseRowPropertyDescriptor(metaData, propertyName);
-		return descriptor;
+		return new BaseRowPropertyDescriptor(metaData, propertyName);
 	}
 
 	// 缓存PropertyDescriptor实例
