@@ -169,11 +169,10 @@ public class SingletonCache{
 	 * @return 单例缓存实例
 	 */
 	public static SingletonCache createInstance(boolean mutable) {
-		// The cast assumes build(Class) returns an instance of the given class; mutable is then
-		// applied afterwards because the builder path does not receive it.
-		return ((SingletonCache)FunctionCached
+		// mutable is applied afterwards because the builder path does not receive it.
+		return FunctionCached
 				.builder()
-				.build(SingletonCache.class))
+				.build(SingletonCache.class)
 				.mutable(mutable);
 	}
 

@@ -11,7 +11,7 @@ public class FieldPropertyDescriptorAllFieldNamesClosure extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		// The flag was boxed by create's caller and is unboxed here; state order is class, flag,
+		// The flag was boxed by allFieldNamesOf and is unboxed here; state order is class, flag,
 		// join point, as in allFieldNamesOf.
 		return FieldPropertyDescriptor.allFieldNamesOfAround((Class)this.state[0], Conversions.booleanValue(this.state[1]), (JoinPoint)this.state[2]);
 	}
